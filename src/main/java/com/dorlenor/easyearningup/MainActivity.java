@@ -1,0 +1,604 @@
+package com.dorlenor.easyearningup;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import cn.iwgang.countdownview.CountdownView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.valdesekamdem.library.mdtoast.MDToast;
+
+import java.net.NetworkInterface;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener{
+
+
+    private CardView dailychecking,
+            watchvideo,
+            mathquiz;
+
+    private Button playbtnid ;
+    private ImageView iv_profile  ;
+    private DrawerLayout mNavDrawer ;
+
+    String refercode;
+
+    float dollarcount;
+
+    int pointcount;
+
+    String name ,email;
+
+    private LinearLayout redeem,
+            spin,rateuss,aboutus,home;
+
+    private StartAppAd startAppAd  ;
+
+    private String noticetext ;
+
+    private String how_to_work_link,telegram_link,aboutus_link,rateus_link,privacy_link;
+
+    private TextView tv_name ,tv_gmail ;
+
+    private TextView tv_dollar , tv_point ;
+
+    int spincount,mathcount,watchadscount;
+
+    int date,current_date,server_date;
+
+    CountdownView mCountdownView ;
+
+    ProgressDialog progressDialog;
+
+    View mView ;
+
+    AlertDialog.Builder mBuilder ;
+
+    boolean handler ;
+
+    boolean isRunning = false;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        startAppAd  = new StartAppAd(this);
+        startAppAd.loadAd();
+        startAppAd.showAd();
+
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+
+        dailychecking=findViewById(R.id.dailychecking);
+
+        spin=findViewById(R.id.spin);
+
+        watchvideo=findViewById(R.id.watchvideo);
+
+        mathquiz=findViewById(R.id.mathquiz);
+
+        tv_dollar=findViewById(R.id.tv_dollar);
+        tv_point=findViewById(R.id.tv_point);
+
+        redeem=findViewById(R.id.redeem);
+
+        rateuss = findViewById(R.id.rateuss);
+
+        aboutus = findViewById(R.id.aboutus);
+
+        iv_profile = findViewById(R.id.iv_profile);
+
+
+        progressDialog = new ProgressDialog(this, R.style.Theme_MaterialComponents_Dialog);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Processing...");
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+
+
+
+
+
+        mNavDrawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this,mNavDrawer,toolbar,
+                  R.string.navigation_drawer_open,
+                 R.string.navigation_drawer_close
+
+        );
+
+        mNavDrawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+
+        navigationView.setNavigationItemSelectedListener(this);
+
+        navigationView.getHeaderView(0);
+
+        DatabaseReference mrad = FirebaseDatabase.getInstance().getReference();
+        mrad.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+               how_to_work_link =   snapshot.child("how_to_work_link").getValue() + "";
+
+               aboutus_link =   snapshot.child("aboutus_link").getValue() + "";
+
+               privacy_link =   snapshot.child("privacy_link").getValue() + "";
+
+               telegram_link =   snapshot.child("telegram_link").getValue() + "";
+
+               rateus_link =   snapshot.child("rateus_link").getValue() + "";
+
+                noticetext =   snapshot.child("Notice").getValue() + "";
+
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+
+
+        if (!checkvpn()) {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                builder.setTitle("Warning...");
+                builder.setMessage("If you want to use this app from Bangladesh, you can't use it directly.All you need to do is install a VPN app from the Play Store and select and connect to countries like the US, UK, Canada.");
+                builder.setCancelable(false);
+
+
+                builder.setPositiveButton("Contact Us", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+
+                        Uri uri23 = Uri.parse(telegram_link);
+                        Intent i23 = new Intent(Intent.ACTION_VIEW,uri23);
+                        startActivity(i23);
+
+                        MDToast mdToast = MDToast.makeText(getApplicationContext(),
+                                "Please Wait...",
+                                Toast.LENGTH_SHORT);
+                        mdToast.show();
+                    }
+                });
+
+
+                android.app.AlertDialog dialog = builder.create();
+                dialog.show();
+            }
+
+
+
+        iv_profile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(),Profile.class));
+                finish();
+            }
+        });
+
+        tv_point.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if ( pointcount > 1000 ) {
+                    android.app.AlertDialog.Builder builder5 = new android.app.AlertDialog.Builder(MainActivity.this);
+                    builder5.setIcon(R.drawable.bell_ic);
+                    builder5.setMessage("After Converting your point , your all point will be Converted to USD . ");
+                    builder5.setTitle(" Want to Convert Point : ");
+                    builder5.setCancelable(true);
+
+
+                    builder5.setPositiveButton(" Convert  ", new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            pointcount = pointcount - 1000 ;
+                            dollarcount = (float) (dollarcount + 0.02);
+
+                            SharedPreferences.Editor editor = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
+                            editor.putInt("point", pointcount);
+                            editor.apply();
+
+                            SharedPreferences.Editor editor2 = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
+                            editor2.putFloat("dollarcount", dollarcount);
+                            editor2.apply();
+
+                            StartAppAd.showAd(getApplicationContext());
+
+                        }
+                    });
+
+                    builder5.setNegativeButton(" Not Now ", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder5.show();
+                }
+                else {
+                    MDToast.makeText(MainActivity.this,
+                            "You Need At least 1000 Point For Convert",
+                            MDToast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+
+
+
+        spin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                SharedPreferences prefs44 = getSharedPreferences("spintime", MODE_PRIVATE);
+                String restoredText4 = prefs44.getString("spintime", "0");
+                Long longvalue = Long.parseLong(restoredText4);
+
+                long systemtime = System.currentTimeMillis();
+
+
+                if (systemtime > longvalue) {
+
+
+
+                    if (spincount==12 || spincount>12 ){
+                        SharedPreferences.Editor editor3 = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
+                        editor3.putInt("spincount", 0);
+                        editor3.apply();
+
+                        startActivity(new Intent(getApplicationContext(),Spinner.class));
+                        finish();
+                    }
+                    else {
+
+                        startActivity(new Intent(getApplicationContext(),Spinner.class));
+                        finish();
+                    }
+
+                }
+
+
+                else{
+
+                    mBuilder = new AlertDialog.Builder(MainActivity.this);
+                    mView  = getLayoutInflater().inflate(R.layout.dialog_timer,null);
+                    mCountdownView = mView.findViewById(R.id.ll);
+                    mCountdownView.start(longvalue-systemtime);
+                    mBuilder.setView(mView);
+                    AlertDialog dialog = mBuilder.create();
+                    dialog.setCancelable(true);
+                    dialog.show();
+
+                }
+
+            }
+        });
+
+        mathquiz.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                SharedPreferences prefs45 = getSharedPreferences("mathtime", MODE_PRIVATE);
+                String restoredText5 = prefs45.getString("mathtime", "0");
+
+                long longvalueq = Long.parseLong(restoredText5);
+                long systemtimeq = System.currentTimeMillis();
+
+                if (systemtimeq > longvalueq) {
+
+
+                    if (mathcount==12 || mathcount>12 ) {
+                        SharedPreferences.Editor editor4 = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
+                        editor4.putInt("mathcount", 0);
+                        editor4.apply();
+
+                        startActivity(new Intent(getApplicationContext(),MathQuiz.class));
+                        finish();
+                    }
+                    else {
+                        startActivity(new Intent(getApplicationContext(),MathQuiz.class));
+                        finish();
+                    }
+
+
+                }
+
+                else {
+                    mBuilder = new AlertDialog.Builder(MainActivity.this);
+                    mView  = getLayoutInflater().inflate(R.layout.dialog_timer,null);
+                    mCountdownView = mView.findViewById(R.id.ll);
+                    mCountdownView.start(longvalueq-systemtimeq);
+                    mBuilder.setView(mView);
+                    AlertDialog dialog = mBuilder.create();
+                    dialog.setCancelable(true);
+                    dialog.show();
+                }
+
+            }
+        });
+
+        watchvideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SharedPreferences prefs144= getSharedPreferences("watchtime", MODE_PRIVATE);
+                String restoredTtext14= prefs144.getString("watchtime", "0");
+
+                Long longvalue14 = Long.parseLong(restoredTtext14);
+
+                long systemTime4 = System.currentTimeMillis();
+
+
+                if (systemTime4 > longvalue14){
+
+
+                    if (watchadscount==11 || watchadscount>11 ) {
+
+                        SharedPreferences.Editor editor2 = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
+                        editor2.putInt("watchadscount", 0);
+                        editor2.apply();
+
+                        SharedPreferences.Editor editor3 = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
+                        editor3.putInt("watchads_completed", 0);
+                        editor3.apply();
+
+                        SharedPreferences.Editor editor7 = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
+                        editor7.putInt("install_completed", 0);
+                        editor7.apply();
+
+                        startActivity(new Intent(getApplicationContext(),WatchVideo.class));
+                        finish();
+                    }
+                    else {
+
+                        startActivity(new Intent(getApplicationContext(), WatchVideo.class));
+                        finish();
+
+                    }
+                }
+
+
+
+                else {
+                    mBuilder = new AlertDialog.Builder(MainActivity.this);
+                    mView  = getLayoutInflater().inflate(R.layout.dialog_timer,null);
+                    mCountdownView = mView.findViewById(R.id.ll);
+                    mCountdownView.start(longvalue14-systemTime4);
+                    mBuilder.setView(mView);
+                    AlertDialog dialog = mBuilder.create();
+                    dialog.setCancelable(true);
+                    dialog.show();
+                }
+
+            }
+        });
+
+        dailychecking.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getApplicationContext(), DailyCheck.class));
+                finish();
+
+            }
+        });
+
+
+
+
+
+        redeem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getApplicationContext(),Redeem.class));
+                finish();
+            }
+        });
+
+
+
+        rateuss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Uri uri233 = Uri.parse(rateus_link);
+                Intent i233 = new Intent(Intent.ACTION_VIEW,uri233);
+                startActivity(i233);
+
+                Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        aboutus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Uri uri2332 = Uri.parse(aboutus_link);
+                Intent i2333 = new Intent(Intent.ACTION_VIEW,uri2332);
+                startActivity(i2333);
+
+                Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+    }
+
+
+    @Override
+    protected void onResume() {
+
+
+
+        spincount = getSharedPreferences("DorleNor", MODE_PRIVATE).getInt("spincount",0);
+        mathcount = getSharedPreferences("DorleNor", MODE_PRIVATE).getInt("mathcount",0);
+        watchadscount = getSharedPreferences("DorleNor", MODE_PRIVATE).getInt("watchadscount",0);
+        name = getSharedPreferences("DorleNor", MODE_PRIVATE).getString("name","");
+        email = getSharedPreferences("DorleNor", MODE_PRIVATE).getString("email","");
+        pointcount = getSharedPreferences("DorleNor", MODE_PRIVATE).getInt("point",0);
+        tv_point.setText(String.valueOf(pointcount));
+        dollarcount = getSharedPreferences("DorleNor", MODE_PRIVATE).getFloat("dollarcount", 0);
+        tv_dollar.setText("$ " + new DecimalFormat("##.##").format(dollarcount));
+        server_date = getSharedPreferences("DorleNor", MODE_PRIVATE).getInt("server_date", 0);
+        refercode = getSharedPreferences("DorleNor",MODE_PRIVATE).getString("refercode","");
+        super.onResume();
+
+        if (!checkvpn()) {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                builder.setTitle("Warning...");
+                builder.setMessage("If you want to use this app from Bangladesh, you can't use it directly.All you need to do is install a VPN app from the Play Store and select and connect to countries like the US, UK, Canada.");
+                builder.setCancelable(false);
+
+
+                builder.setPositiveButton("Contact Us", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+
+                        Uri uri23 = Uri.parse(telegram_link);
+                        Intent i23 = new Intent(Intent.ACTION_VIEW,uri23);
+                        startActivity(i23);
+
+                        MDToast mdToast = MDToast.makeText(getApplicationContext(),
+                                "Please Wait...",
+                                Toast.LENGTH_SHORT);
+                        mdToast.show();
+                    }
+                });
+
+
+                android.app.AlertDialog dialog = builder.create();
+                dialog.show();
+            }
+
+
+
+
+    }
+
+
+
+
+
+
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
+
+        switch (menuItem.getItemId()){
+
+
+            case R.id.channel :
+                Uri uri25 = Uri.parse(telegram_link);
+                Intent i25 = new Intent(Intent.ACTION_VIEW,uri25);
+                startActivity(i25);
+
+                Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
+
+                break;
+
+            case R.id.policy :
+
+                Uri uri29 = Uri.parse(privacy_link);
+                Intent i29 = new Intent(Intent.ACTION_VIEW,uri29);
+                startActivity(i29);
+
+                Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
+
+                break;
+
+            case R.id.rateus :
+                Uri uri2 = Uri.parse(rateus_link);
+                Intent i2 = new Intent(Intent.ACTION_VIEW,uri2);
+                startActivity(i2);
+
+                Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
+
+                break;
+
+            case R.id.share :
+                startActivity(new Intent(getApplicationContext(),Invite.class));
+                finish();
+                break;
+
+            case R.id.spin :
+                startActivity(new Intent(getApplicationContext(),Spinner.class));
+                finish();
+                break;
+
+            case R.id.wallet:
+                startActivity(new Intent(getApplicationContext(),Redeem.class));
+                finish();
+                break;
+
+            case R.id.howtowork :
+                Uri uri25z = Uri.parse(how_to_work_link);
+                Intent i25z = new Intent(Intent.ACTION_VIEW,uri25z);
+                startActivity(i25z);
+
+                Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
+
+                break;
+        }
+
+        mNavDrawer.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    // An active "tun0" interface means a VPN is connected
+    public boolean checkvpn() {
+        List<String> networkList = new ArrayList<>();
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (networkInterface.isUp())
+                    networkList.add(networkInterface.getName());
+            }
+        } catch (Exception ex) {
+
+        }
+
+        return networkList.contains("tun0");
+    }
+}
