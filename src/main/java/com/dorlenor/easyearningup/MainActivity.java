@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                if ( pointcount > 1000 ) {
+                if ( pointcount >= 1000 ) {
                     android.app.AlertDialog.Builder builder5 = new android.app.AlertDialog.Builder(MainActivity.this);
                     builder5.setIcon(R.drawable.bell_ic);
                     builder5.setMessage("After Converting your point , your all point will be Converted to USD . ");

@@ -114,6 +114,11 @@ public class SignIn extends AppCompatActivity {
         demail = getSharedPreferences("DorleNor", MODE_PRIVATE).getString("email","");
         dpassword = getSharedPreferences("DorleNor", MODE_PRIVATE).getString("password","");
         isregistered = getSharedPreferences("DorleNor", MODE_PRIVATE).getBoolean("isregistered",false);
+        islogin = getSharedPreferences("DorleNor", MODE_PRIVATE).getBoolean("islogin",false);
+        if (islogin){
+            startActivity(new Intent(getApplicationContext(),MainActivity.class));
+            finish();
+        }
 
 
 

@@ -318,6 +318,7 @@ public class WatchVideo extends AppCompatActivity {
                 SharedPreferences.Editor editor1 = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
                 editor1.putInt("install_completed",1);
                 editor1.apply();
+                install_completed = 1;
             }
 
             @Override

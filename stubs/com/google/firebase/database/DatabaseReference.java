@@ -1,0 +1,29 @@
+// Stand-in for Firebase Realtime Database: a path in the in-process tree of FirebaseDatabase.
+package com.google.firebase.database;
+
+public class DatabaseReference {
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String pathString) {
+        String child = pathString.replaceAll("^/+|/+$", "");
+        return new DatabaseReference(database, path.isEmpty() ? child : path + "/" + child);
+    }
+
+    /** Delivers the data at this path now, and again after each setValue at or below it. */
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        database.listeners.add(new Object[]{path, listener});
+        listener.onDataChange(new DataSnapshot(database.get(path)));
+        return listener;
+    }
+
+    public void setValue(Object value) {
+        database.set(path, value);
+        database.changed(path);
+    }
+}
