@@ -11,13 +11,12 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String pathString) {
-        String child = pathString.replaceAll("^/+|/+$", "");
-        return new DatabaseReference(database, path.isEmpty() ? child : path + "/" + child);
+        return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
     /** Delivers the data at this path now, and again after each setValue at or below it. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.listeners.add(new Object[]{path, listener});
+        database.listeners.put(listener, path);
         listener.onDataChange(new DataSnapshot(database.get(path)));
         return listener;
     }

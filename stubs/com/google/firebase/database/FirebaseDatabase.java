@@ -7,17 +7,15 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     final Map<String, Object> root;
-    final List<Object[]> listeners = new ArrayList<>(); // {path, ValueEventListener}
+    final Map<ValueEventListener, String> listeners = new LinkedHashMap<>(); // each with its path
 
     private FirebaseDatabase(Map<String, Object> root) {
         this.root = root;
@@ -74,10 +72,10 @@ public class FirebaseDatabase {
 
     /** Tells each listener at or above the path of a change. */
     void changed(String path) {
-        for (Object[] entry : new ArrayList<>(listeners)) {
-            String at = (String) entry[0];
+        for (Map.Entry<ValueEventListener, String> entry : new LinkedHashMap<>(listeners).entrySet()) {
+            String at = entry.getValue();
             if (at.isEmpty() || path.equals(at) || path.startsWith(at + "/")) {
-                ((ValueEventListener) entry[1]).onDataChange(new DataSnapshot(get(at)));
+                entry.getKey().onDataChange(new DataSnapshot(get(at)));
             }
         }
     }
