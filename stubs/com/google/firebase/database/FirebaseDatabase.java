@@ -63,11 +63,7 @@ public class FirebaseDatabase {
             }
             node = (Map<String, Object>) next;
         }
-        if (value == null) {
-            node.remove(keys[keys.length - 1]);
-        } else {
-            node.put(keys[keys.length - 1], value instanceof Integer ? Long.valueOf((Integer) value) : value);
-        }
+        node.put(keys[keys.length - 1], value);
     }
 
     /** Tells each listener at or above the path of a change. */
