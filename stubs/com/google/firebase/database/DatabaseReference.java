@@ -14,11 +14,20 @@ public class DatabaseReference {
         return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
-    /** Delivers the data at this path now, and again after each setValue at or below it. */
+    /** Delivers the data at this path now, and again after each setValue at or below it, until removed. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listeners.put(listener, path);
         listener.onDataChange(new DataSnapshot(database.get(path)));
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
+    }
+
+    /** A new child under a unique key that sorts in the order the children were made. */
+    public DatabaseReference push() {
+        return child(String.format("-%013d%06d", System.currentTimeMillis(), ++database.pushed));
     }
 
     public void setValue(Object value) {

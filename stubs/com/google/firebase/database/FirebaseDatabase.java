@@ -16,6 +16,7 @@ public class FirebaseDatabase {
 
     final Map<String, Object> root;
     final Map<ValueEventListener, String> listeners = new LinkedHashMap<>(); // each with its path
+    int pushed; // children made by push
 
     private FirebaseDatabase(Map<String, Object> root) {
         this.root = root;

@@ -27,6 +27,7 @@ public class DailyCheck extends AppCompatActivity {
     Button checkbtn;
     int point, daily_point, server_date;
     float dollarcount;
+    private ValueEventListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class DailyCheck extends AppCompatActivity {
         tv_point = findViewById(R.id.tv_point);
         checkbtn = findViewById(R.id.checkbtn);
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 daily_point = Integer.parseInt(String.valueOf(snapshot.child("daily_point").getValue()));
@@ -86,6 +87,12 @@ public class DailyCheck extends AppCompatActivity {
         dollarcount = pref.getFloat("dollarcount", 0);
         tv_dollar.setText("$ " + String.valueOf(dollarcount));
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
+        super.onDestroy();
     }
 
     @Override

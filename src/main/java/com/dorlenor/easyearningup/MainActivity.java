@@ -66,6 +66,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private StartAppAd startAppAd  ;
 
+    private ValueEventListener dataListener;
+
     private String noticetext ;
 
     private String how_to_work_link,telegram_link,aboutus_link,rateus_link,privacy_link;
@@ -152,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.getHeaderView(0);
 
         DatabaseReference mrad = FirebaseDatabase.getInstance().getReference();
-        mrad.addValueEventListener(new ValueEventListener() {
+        dataListener = mrad.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -190,6 +192,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        if (telegram_link == null) return; // the links have not arrived yet
 
                         Uri uri23 = Uri.parse(telegram_link);
                         Intent i23 = new Intent(Intent.ACTION_VIEW,uri23);
@@ -244,6 +247,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             SharedPreferences.Editor editor2 = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
                             editor2.putFloat("dollarcount", dollarcount);
                             editor2.apply();
+                            tv_point.setText(String.valueOf(pointcount));
+                            tv_dollar.setText("$ " + new DecimalFormat("##.##").format(dollarcount));
 
                             StartAppAd.showAd(getApplicationContext());
 
@@ -443,6 +448,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         rateuss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (rateus_link == null) return;
                 Uri uri233 = Uri.parse(rateus_link);
                 Intent i233 = new Intent(Intent.ACTION_VIEW,uri233);
                 startActivity(i233);
@@ -454,6 +460,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         aboutus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (aboutus_link == null) return;
                 Uri uri2332 = Uri.parse(aboutus_link);
                 Intent i2333 = new Intent(Intent.ACTION_VIEW,uri2332);
                 startActivity(i2333);
@@ -496,6 +503,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        if (telegram_link == null) return; // the links have not arrived yet
 
                         Uri uri23 = Uri.parse(telegram_link);
                         Intent i23 = new Intent(Intent.ACTION_VIEW,uri23);
@@ -531,6 +539,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
             case R.id.channel :
+                if (telegram_link == null) break;
                 Uri uri25 = Uri.parse(telegram_link);
                 Intent i25 = new Intent(Intent.ACTION_VIEW,uri25);
                 startActivity(i25);
@@ -540,6 +549,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.policy :
+                if (privacy_link == null) break;
 
                 Uri uri29 = Uri.parse(privacy_link);
                 Intent i29 = new Intent(Intent.ACTION_VIEW,uri29);
@@ -550,6 +560,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.rateus :
+                if (rateus_link == null) break;
                 Uri uri2 = Uri.parse(rateus_link);
                 Intent i2 = new Intent(Intent.ACTION_VIEW,uri2);
                 startActivity(i2);
@@ -574,6 +585,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.howtowork :
+                if (how_to_work_link == null) break;
                 Uri uri25z = Uri.parse(how_to_work_link);
                 Intent i25z = new Intent(Intent.ACTION_VIEW,uri25z);
                 startActivity(i25z);
@@ -585,6 +597,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         mNavDrawer.closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
+        super.onDestroy();
     }
 
     // An active "tun0" interface means a VPN is connected

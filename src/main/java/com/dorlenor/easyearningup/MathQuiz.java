@@ -52,6 +52,7 @@ public class MathQuiz extends AppCompatActivity {
 	boolean isRunning = false; // true while a countdown timer is running
 
 	private AppLovinAd loadedAd;
+	private ValueEventListener dataListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class MathQuiz extends AppCompatActivity {
 		tv_point = findViewById(R.id.tv_point);
 
 		DatabaseReference fetchData = FirebaseDatabase.getInstance().getReference();
-		fetchData.addValueEventListener(new ValueEventListener() {
+		dataListener = fetchData.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(@NonNull DataSnapshot snapshot) {
 				String dollar_for_install_from_database;
@@ -119,7 +120,7 @@ public class MathQuiz extends AppCompatActivity {
 				if (id.isEmpty()) {
 					inputid.setError(" Enter your answer ");
 					inputid.requestFocus();
-				} else if (Integer.parseInt(id) == random1 + random2) {
+				} else if (id.equals(String.valueOf(random1 + random2))) {
 
 					if (mathcount >= 0 && mathcount <= 11) {
 						if (mathcount >= 0 && mathcount <= 10) {
@@ -186,6 +187,12 @@ public class MathQuiz extends AppCompatActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
+		super.onDestroy();
 	}
 
 	@Override

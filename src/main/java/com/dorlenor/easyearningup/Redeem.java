@@ -46,6 +46,7 @@ public class Redeem extends AppCompatActivity {
 	int number = 0;
 
 	private AppLovinAd loadedAd;
+	private ValueEventListener dataListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class Redeem extends AppCompatActivity {
 		});
 
 		DatabaseReference fetchData1 = FirebaseDatabase.getInstance().getReference();
-		fetchData1.addValueEventListener(new ValueEventListener() {
+		dataListener = fetchData1.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(@NonNull DataSnapshot snapshot) {
 				String withdraw_notice_from_Database = String.valueOf(snapshot.child("withdraw_notice").getValue());
@@ -111,7 +112,7 @@ public class Redeem extends AppCompatActivity {
 					selectedId = 2;
 					paymentmethod = "Paypal";
 					paymentnumber.setHint("Enter your paypal email..");
-					paymentnumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					paymentnumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				}
 				if (position == 3) {
 					selectedId = 3;
@@ -123,7 +124,7 @@ public class Redeem extends AppCompatActivity {
 					selectedId = 4;
 					paymentmethod = "Coinbase";
 					paymentnumber.setHint("Enter your coinbase email..");
-					paymentnumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					paymentnumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 				}
 			}
@@ -153,7 +154,7 @@ public class Redeem extends AppCompatActivity {
 				} else if (TextUtils.isEmpty(amount)) {
 					MDToast.makeText(getApplicationContext(), "Please Enter your Amount", MDToast.LENGTH_SHORT).show();
 				} else {
-					if (Integer.parseInt(howmuchpayment.getText().toString()) < minimum_withdraw) {
+					if (Float.parseFloat(howmuchpayment.getText().toString()) < minimum_withdraw) {
 						MDToast.makeText(getApplicationContext(), "Minimum Amount is " + minimum_withdraw, Toast.LENGTH_SHORT).show();
 					} else {
 						try {
@@ -174,7 +175,7 @@ public class Redeem extends AppCompatActivity {
 	public void changeData() {
 		float dollar = getSharedPreferences("DorleNor", MODE_PRIVATE).getFloat("dollarcount", 0);
 		float selectdollar = Float.parseFloat(howmuchpayment.getText().toString());
-		if (dollar > selectdollar) {
+		if (dollar >= selectdollar) {
 			Log.i("123321", dollar + "selected amount   " + selectdollar);
 			SharedPreferences pref = getSharedPreferences("DorleNor", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
@@ -188,7 +189,7 @@ public class Redeem extends AppCompatActivity {
 
 	public void addData() {
 		//Insert Updated Data in our Database
-		DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("withdraw").child(name);
+		DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("withdraw").child(name).push();
 		databaseReference.child("account").setValue(paymentnumber.getText().toString());
 		databaseReference.child("amount").setValue(howmuchpayment.getText().toString());
 		databaseReference.child("method").setValue(paymentmethod);
@@ -206,6 +207,12 @@ public class Redeem extends AppCompatActivity {
 		finish();
 
 	}
+	@Override
+	protected void onDestroy() {
+		FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onResume() {
 		SharedPreferences pref = getSharedPreferences("DorleNor", MODE_PRIVATE);

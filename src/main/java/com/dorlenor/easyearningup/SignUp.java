@@ -35,6 +35,7 @@ public class SignUp extends AppCompatActivity {
     DatabaseReference databaseReference;
     String key;
     boolean dublicate=false;
+    private ValueEventListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class SignUp extends AppCompatActivity {
 
 
         final DatabaseReference UserDbRef = FirebaseDatabase.getInstance().getReference();
-        UserDbRef.addValueEventListener(new ValueEventListener() {
+        dataListener = UserDbRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 how_to_work_link = dataSnapshot.child("how_to_work_link").getValue()+"";
@@ -81,7 +82,7 @@ public class SignUp extends AppCompatActivity {
                 refercode = et_refercode.getText().toString();
                 Boolean checkboxvalue = checkbox.isChecked();
 
-                if (TextUtils.isEmpty(etusername) && TextUtils.isEmpty(etemail) && TextUtils.isEmpty(etpassword) && TextUtils.isEmpty(refercode)) {
+                if (TextUtils.isEmpty(etusername) || (TextUtils.isEmpty(etemail) && TextUtils.isEmpty(etpassword) && TextUtils.isEmpty(refercode))) {
                     Toast.makeText(getApplicationContext(), "Please input all the fields", Toast.LENGTH_SHORT).show();
                 } else if (etpassword.length() < 6) {
 
@@ -118,6 +119,12 @@ public class SignUp extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
+        super.onDestroy();
     }
 
     public void payrefferer(String refferer) {

@@ -31,6 +31,7 @@ public class Spinner extends AppCompatActivity {
     int spincount, point;
     float dollarcount;
     long break_time;
+    private ValueEventListener dataListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class Spinner extends AppCompatActivity {
         tv_point = findViewById(R.id.tv_point);
         spinbtn = findViewById(R.id.spinbtn);
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 break_time = (Long) snapshot.child("break_time").getValue();
@@ -128,6 +129,12 @@ public class Spinner extends AppCompatActivity {
         dollarcount = pref.getFloat("dollarcount", 0);
         tv_dollar.setText("$ " + String.valueOf(dollarcount));
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
+        super.onDestroy();
     }
 
     @Override

@@ -37,6 +37,7 @@ public class WatchVideo extends AppCompatActivity {
     float dollarcount;
     int watchads_completed,install_completed,watchadscount;
     private AppLovinAd loadedAd;
+    private ValueEventListener dataListener;
     int watch_video_point;
     CountDownTimer countDownTimer;
     boolean isrunning=false;
@@ -70,7 +71,7 @@ public class WatchVideo extends AppCompatActivity {
 
 
         final DatabaseReference UserDbRef = FirebaseDatabase.getInstance().getReference();
-        UserDbRef.addValueEventListener(new ValueEventListener() {
+        dataListener = UserDbRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String dollar_for_install1 = dataSnapshot.child("dollar_for_install").getValue() + "";
@@ -230,6 +231,12 @@ public class WatchVideo extends AppCompatActivity {
         countdown();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(dataListener);
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {

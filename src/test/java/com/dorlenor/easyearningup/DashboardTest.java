@@ -12,15 +12,22 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class DashboardTest extends Screens {
     private static void drawer(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    private static <T extends Activity> T closed(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().destroy().get();
     }
 
     private static String opened(Activity from) {
@@ -127,5 +134,21 @@ public class DashboardTest extends Screens {
             assertTrue(screen.getSimpleName(), next(activity) instanceof MainActivity);
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void closedScreensStopListeningToTheDatabase() {
+        MainActivity main = closed(MainActivity.class);
+        MathQuiz quiz = closed(MathQuiz.class);
+        Redeem redeem = closed(Redeem.class);
+        Spinner spinner = closed(Spinner.class);
+        DailyCheck daily = closed(DailyCheck.class);
+        ReflectionHelpers.setField(main, "rateus_link", null);
+        quiz.math_point = redeem.minimum_withdraw = daily.daily_point = 0;
+        spinner.break_time = 0;
+
+        FirebaseDatabase.getInstance().getReference("withdraw").child("probe").setValue("a change");
+        assertNull(ReflectionHelpers.getField(main, "rateus_link"));
+        assertEquals(0, quiz.math_point + redeem.minimum_withdraw + daily.daily_point + spinner.break_time);
     }
 }

@@ -59,7 +59,8 @@ public class EarningTest extends Screens {
         MathQuiz quiz = open(MathQuiz.class);
         click(quiz, R.id.submitid);
         assertEquals(" Enter your answer ", ((EditText) quiz.findViewById(R.id.inputid)).getError().toString());
-        answer(quiz, 1);
+        type(quiz, R.id.inputid, "99999999999");
+        click(quiz, R.id.submitid);
         assertEquals("Sorry ! Try again", toast());
         assertEquals(null, ShadowDialog.getLatestDialog());
     }

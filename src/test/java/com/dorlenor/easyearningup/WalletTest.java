@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.EditText;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -14,6 +16,8 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class WalletTest extends Screens {
@@ -26,7 +30,7 @@ public class WalletTest extends Screens {
     }
 
     @Test
-    public void profileOpensRedeemWhichWritesTheRequestToTheDatabase() throws Exception {
+    public void profileOpensRedeemWhichWritesEachRequestToTheDatabase() throws Exception {
         prefs().edit().putString("name", "Rahim").putInt("point", 300).putFloat("dollarcount", 5f).commit();
         Profile profile = open(Profile.class);
         assertEquals("300", text(profile, R.id.tv_point));
@@ -35,9 +39,15 @@ public class WalletTest extends Screens {
         assertTrue(text(redeem, R.id.withdraw_notice).startsWith("The minimum withdrawal is $1."));
 
         request(redeem, 2, "rahim@example.com", "2");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) redeem.findViewById(R.id.paymentnumber)).getInputType());
         assertEquals("Success! Please Wait some moment", toast());
         assertEquals(3f, prefs().getFloat("dollarcount", 0), 1e-6);
         assertTrue(next(redeem) instanceof MainActivity);
+
+        request(open(Redeem.class), 1, "01712345678", "3"); // the whole balance
+        assertEquals("Success! Please Wait some moment", toast());
+        assertEquals(0f, prefs().getFloat("dollarcount", 0), 1e-6);
 
         Object[] stored = new Object[1];
         FirebaseDatabase.getInstance().getReference("withdraw").child("Rahim").addValueEventListener(new ValueEventListener() {
@@ -50,7 +60,9 @@ public class WalletTest extends Screens {
             public void onCancelled(DatabaseError error) {
             }
         });
-        assertEquals(Map.of("account", "rahim@example.com", "amount", "2", "method", "Paypal", "status", "pending"), stored[0]);
+        assertEquals(List.of(Map.of("account", "rahim@example.com", "amount", "2", "method", "Paypal", "status", "pending"),
+                Map.of("account", "01712345678", "amount", "3", "method", "Bikash", "status", "pending")),
+                new ArrayList<>(((Map<?, ?>) stored[0]).values()));
     }
 
     @Test
@@ -67,7 +79,7 @@ public class WalletTest extends Screens {
         assertEquals("Please Enter your Amount", toast());
         request(redeem, 3, "01712345678", "0");
         assertEquals("Minimum Amount is 1", toast());
-        request(redeem, 3, "01712345678", "3");
+        request(redeem, 3, "01712345678", "99999999999");
         assertEquals("  Not enough Dollar found", toast());
         assertEquals(2f, prefs().getFloat("dollarcount", 0), 0);
         assertNull(next(redeem));
