@@ -296,12 +296,12 @@ public class MathQuiz extends AppCompatActivity {
 
 				mathcount++;
 				point = point + math_point;
-				SharedPreferences pref = getSharedPreferences("DorleNor", 0);
+				SharedPreferences pref = getSharedPreferences("DorleNor", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("mathcount", mathcount);
 				editor.apply();
 
-				SharedPreferences pref1 = getSharedPreferences("DorleNor", 0); // 0 - for private mode
+				SharedPreferences pref1 = getSharedPreferences("DorleNor", MODE_PRIVATE);
 				SharedPreferences.Editor editor1 = pref1.edit();
 				editor1.putInt("point", point);
 				editor1.apply();
@@ -338,14 +338,14 @@ public class MathQuiz extends AppCompatActivity {
 
 				mathcount++;
 
-				SharedPreferences pref = getSharedPreferences("DorleNor", 0);
+				SharedPreferences pref = getSharedPreferences("DorleNor", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("mathcount", mathcount);
 				editor.apply();
 
 				dollarcount = dollarcount + dollar_for_install;
 
-				SharedPreferences pref1 = getSharedPreferences("DorleNor", 0); // 0 - for private mode
+				SharedPreferences pref1 = getSharedPreferences("DorleNor", MODE_PRIVATE);
 				SharedPreferences.Editor editor1 = pref1.edit();
 				editor1.putFloat("dollarcount", dollarcount);
 				editor1.apply();
@@ -362,7 +362,7 @@ public class MathQuiz extends AppCompatActivity {
         // time (ms) after the break of break_time hours has passed
         long currentaccess = (System.currentTimeMillis() + ((break_time * 60 ) * 60 ) * 1000);
 
-        SharedPreferences pref1 = getSharedPreferences("mathtime", 0); // 0 - for private mode
+        SharedPreferences pref1 = getSharedPreferences("mathtime", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = pref1.edit();
         editor1.putString("mathtime", currentaccess+"");
         editor1.apply();
