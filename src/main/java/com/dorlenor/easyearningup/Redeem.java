@@ -53,11 +53,11 @@ public class Redeem extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_redeem);
 
-		spinner = (android.widget.Spinner) findViewById(R.id.spinner);
+		spinner = findViewById(R.id.spinner);
 		paymentnumber = findViewById(R.id.paymentnumber);
 		howmuchpayment = findViewById(R.id.howmuchpayment);
 		nextbtn = findViewById(R.id.nextbtn);
-		backbtn = (ImageView) findViewById(R.id.backbtn);
+		backbtn = findViewById(R.id.backbtn);
 		withdraw_notice = findViewById(R.id.withdraw_notice);
 
 		backbtn.setOnClickListener(new View.OnClickListener() {

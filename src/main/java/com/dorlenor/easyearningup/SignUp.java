@@ -41,14 +41,14 @@ public class SignUp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        et_username = (EditText) findViewById(R.id.et_username);
+        et_username = findViewById(R.id.et_username);
 
-        et_email = (EditText) findViewById(R.id.et_email);
+        et_email = findViewById(R.id.et_email);
 
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_password = findViewById(R.id.et_password);
 
-        et_refercode = (EditText) findViewById(R.id.et_refercode);
-        btn_signup = (Button) findViewById(R.id.btn_signup);
+        et_refercode = findViewById(R.id.et_refercode);
+        btn_signup = findViewById(R.id.btn_signup);
         checkbox = findViewById(R.id.checkbox);
 
         final KProgressHUD progressHUD = KProgressHUD.create(SignUp.this)

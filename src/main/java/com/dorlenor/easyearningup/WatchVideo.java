@@ -59,8 +59,8 @@ public class WatchVideo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_video);
 
-        getbonus = (LinearLayout) findViewById(R.id.getbonus);
-        watchads = (LinearLayout) findViewById(R.id.watchads);
+        getbonus = findViewById(R.id.getbonus);
+        watchads = findViewById(R.id.watchads);
         tv_watchads = findViewById(R.id.tv_watchads);
         tv_getbonus = findViewById(R.id.tv_getbonus);
         tv_watchcount = findViewById(R.id.tv_watchcount);
@@ -80,7 +80,7 @@ public class WatchVideo extends AppCompatActivity {
                 break_time = (long) dataSnapshot.child("break_time").getValue();
                 dollar_for_install = Float.parseFloat(dollar_for_install1);
 
-                point_for_reference = (float) (watch_video_point/100f)*10;
+                point_for_reference = (watch_video_point/100f)*10;
 
             }
 
@@ -122,8 +122,8 @@ public class WatchVideo extends AppCompatActivity {
                     ViewGroup viewGroup = findViewById(android.R.id.content);
                     View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point, viewGroup, false);
 
-                    TextView wincointext = (TextView) dialogView.findViewById(R.id.wincointext);
-                    Button collectid = (Button) dialogView.findViewById(R.id.collectid);
+                    TextView wincointext = dialogView.findViewById(R.id.wincointext);
+                    Button collectid = dialogView.findViewById(R.id.collectid);
                     wincointext.setText("You Win "+watch_video_point+" point");
 
                     builder.setView(dialogView);
@@ -164,8 +164,8 @@ public class WatchVideo extends AppCompatActivity {
                     ViewGroup viewGroup = findViewById(android.R.id.content);
                     View dialogView2 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_dollar, viewGroup, false);
 
-                    TextView wincointext = (TextView) dialogView2.findViewById(R.id.wincointext);
-                    Button collectid = (Button) dialogView2.findViewById(R.id.collectid);
+                    TextView wincointext = dialogView2.findViewById(R.id.wincointext);
+                    Button collectid = dialogView2.findViewById(R.id.collectid);
                     wincointext.setText("Collect your \n $ "+String.valueOf(dollar_for_install)+"  Bonus ! ");
 
                     collectid.setText("Get Bonus");
