@@ -30,7 +30,6 @@ import cn.iwgang.countdownview.CountdownView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -153,8 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         navigationView.getHeaderView(0);
 
-        DatabaseReference mrad = FirebaseDatabase.getInstance().getReference();
-        dataListener = mrad.addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -194,9 +192,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         dialog.dismiss();
                         if (telegram_link == null) return; // the links have not arrived yet
 
-                        Uri uri23 = Uri.parse(telegram_link);
-                        Intent i23 = new Intent(Intent.ACTION_VIEW,uri23);
-                        startActivity(i23);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(telegram_link)));
 
                         MDToast mdToast = MDToast.makeText(getApplicationContext(),
                                 "Please Wait...",
@@ -449,9 +445,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View view) {
                 if (rateus_link == null) return;
-                Uri uri233 = Uri.parse(rateus_link);
-                Intent i233 = new Intent(Intent.ACTION_VIEW,uri233);
-                startActivity(i233);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateus_link)));
 
                 Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
             }
@@ -461,9 +455,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View view) {
                 if (aboutus_link == null) return;
-                Uri uri2332 = Uri.parse(aboutus_link);
-                Intent i2333 = new Intent(Intent.ACTION_VIEW,uri2332);
-                startActivity(i2333);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(aboutus_link)));
 
                 Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
             }
@@ -505,9 +497,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         dialog.dismiss();
                         if (telegram_link == null) return; // the links have not arrived yet
 
-                        Uri uri23 = Uri.parse(telegram_link);
-                        Intent i23 = new Intent(Intent.ACTION_VIEW,uri23);
-                        startActivity(i23);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(telegram_link)));
 
                         MDToast mdToast = MDToast.makeText(getApplicationContext(),
                                 "Please Wait...",
@@ -540,9 +530,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             case R.id.channel :
                 if (telegram_link == null) break;
-                Uri uri25 = Uri.parse(telegram_link);
-                Intent i25 = new Intent(Intent.ACTION_VIEW,uri25);
-                startActivity(i25);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(telegram_link)));
 
                 Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
 
@@ -551,9 +539,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.policy :
                 if (privacy_link == null) break;
 
-                Uri uri29 = Uri.parse(privacy_link);
-                Intent i29 = new Intent(Intent.ACTION_VIEW,uri29);
-                startActivity(i29);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacy_link)));
 
                 Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
 
@@ -561,9 +547,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             case R.id.rateus :
                 if (rateus_link == null) break;
-                Uri uri2 = Uri.parse(rateus_link);
-                Intent i2 = new Intent(Intent.ACTION_VIEW,uri2);
-                startActivity(i2);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateus_link)));
 
                 Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
 
@@ -586,9 +570,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             case R.id.howtowork :
                 if (how_to_work_link == null) break;
-                Uri uri25z = Uri.parse(how_to_work_link);
-                Intent i25z = new Intent(Intent.ACTION_VIEW,uri25z);
-                startActivity(i25z);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(how_to_work_link)));
 
                 Toast.makeText(getApplicationContext(),"Please Wait...",Toast.LENGTH_SHORT).show();
 

@@ -28,7 +28,6 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -68,8 +67,7 @@ public class MathQuiz extends AppCompatActivity {
 		tv_dollar = findViewById(R.id.tv_dollar);
 		tv_point = findViewById(R.id.tv_point);
 
-		DatabaseReference fetchData = FirebaseDatabase.getInstance().getReference();
-		dataListener = fetchData.addValueEventListener(new ValueEventListener() {
+		dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(@NonNull DataSnapshot snapshot) {
 				String dollar_for_install_from_database;

@@ -67,8 +67,7 @@ public class Redeem extends AppCompatActivity {
 			}
 		});
 
-		DatabaseReference fetchData1 = FirebaseDatabase.getInstance().getReference();
-		dataListener = fetchData1.addValueEventListener(new ValueEventListener() {
+		dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(@NonNull DataSnapshot snapshot) {
 				String withdraw_notice_from_Database = String.valueOf(snapshot.child("withdraw_notice").getValue());

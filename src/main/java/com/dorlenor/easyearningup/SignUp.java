@@ -59,8 +59,7 @@ public class SignUp extends AppCompatActivity {
                 .setDimAmount(0.5f);
 
 
-        final DatabaseReference UserDbRef = FirebaseDatabase.getInstance().getReference();
-        dataListener = UserDbRef.addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 how_to_work_link = dataSnapshot.child("how_to_work_link").getValue()+"";

@@ -26,7 +26,6 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -70,8 +69,7 @@ public class WatchVideo extends AppCompatActivity {
         tv_point =  findViewById(R.id.tv_point);
 
 
-        final DatabaseReference UserDbRef = FirebaseDatabase.getInstance().getReference();
-        dataListener = UserDbRef.addValueEventListener(new ValueEventListener() {
+        dataListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String dollar_for_install1 = dataSnapshot.child("dollar_for_install").getValue() + "";
