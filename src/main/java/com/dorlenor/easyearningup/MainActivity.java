@@ -221,14 +221,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
 
                 if ( pointcount >= 1000 ) {
-                    android.app.AlertDialog.Builder builder5 = new android.app.AlertDialog.Builder(MainActivity.this);
-                    builder5.setIcon(R.drawable.bell_ic);
-                    builder5.setMessage("After Converting your point , your all point will be Converted to USD . ");
-                    builder5.setTitle(" Want to Convert Point : ");
-                    builder5.setCancelable(true);
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                    builder.setIcon(R.drawable.bell_ic);
+                    builder.setMessage("After Converting your point , your all point will be Converted to USD . ");
+                    builder.setTitle(" Want to Convert Point : ");
+                    builder.setCancelable(true);
 
 
-                    builder5.setPositiveButton(" Convert  ", new DialogInterface.OnClickListener()
+                    builder.setPositiveButton(" Convert  ", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -251,13 +251,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     });
 
-                    builder5.setNegativeButton(" Not Now ", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(" Not Now ", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder5.show();
+                    builder.show();
                 }
                 else {
                     MDToast.makeText(MainActivity.this,
@@ -275,14 +275,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View view) {
 
-                SharedPreferences prefs44 = getSharedPreferences("spintime", MODE_PRIVATE);
-                String restoredText4 = prefs44.getString("spintime", "0");
-                Long longvalue = Long.parseLong(restoredText4);
+                long spintime = Long.parseLong(getSharedPreferences("spintime", MODE_PRIVATE).getString("spintime", "0"));
 
                 long systemtime = System.currentTimeMillis();
 
 
-                if (systemtime > longvalue) {
+                if (systemtime > spintime) {
 
 
 
@@ -308,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     mBuilder = new AlertDialog.Builder(MainActivity.this);
                     mView  = getLayoutInflater().inflate(R.layout.dialog_timer,null);
                     mCountdownView = mView.findViewById(R.id.ll);
-                    mCountdownView.start(longvalue-systemtime);
+                    mCountdownView.start(spintime-systemtime);
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();
                     dialog.setCancelable(true);
@@ -324,13 +322,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View view) {
 
 
-                SharedPreferences prefs45 = getSharedPreferences("mathtime", MODE_PRIVATE);
-                String restoredText5 = prefs45.getString("mathtime", "0");
+                long mathtime = Long.parseLong(getSharedPreferences("mathtime", MODE_PRIVATE).getString("mathtime", "0"));
+                long systemtime = System.currentTimeMillis();
 
-                long longvalueq = Long.parseLong(restoredText5);
-                long systemtimeq = System.currentTimeMillis();
-
-                if (systemtimeq > longvalueq) {
+                if (systemtime > mathtime) {
 
 
                     if (mathcount==12 || mathcount>12 ) {
@@ -353,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     mBuilder = new AlertDialog.Builder(MainActivity.this);
                     mView  = getLayoutInflater().inflate(R.layout.dialog_timer,null);
                     mCountdownView = mView.findViewById(R.id.ll);
-                    mCountdownView.start(longvalueq-systemtimeq);
+                    mCountdownView.start(mathtime-systemtime);
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();
                     dialog.setCancelable(true);
@@ -366,15 +361,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         watchvideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences prefs144= getSharedPreferences("watchtime", MODE_PRIVATE);
-                String restoredTtext14= prefs144.getString("watchtime", "0");
+                long watchtime = Long.parseLong(getSharedPreferences("watchtime", MODE_PRIVATE).getString("watchtime", "0"));
 
-                Long longvalue14 = Long.parseLong(restoredTtext14);
-
-                long systemTime4 = System.currentTimeMillis();
+                long systemtime = System.currentTimeMillis();
 
 
-                if (systemTime4 > longvalue14){
+                if (systemtime > watchtime){
 
 
                     if (watchadscount==11 || watchadscount>11 ) {
@@ -408,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     mBuilder = new AlertDialog.Builder(MainActivity.this);
                     mView  = getLayoutInflater().inflate(R.layout.dialog_timer,null);
                     mCountdownView = mView.findViewById(R.id.ll);
-                    mCountdownView.start(longvalue14-systemTime4);
+                    mCountdownView.start(watchtime-systemtime);
                     mBuilder.setView(mView);
                     AlertDialog dialog = mBuilder.create();
                     dialog.setCancelable(true);
