@@ -310,7 +310,7 @@ public class MathQuiz extends AppCompatActivity {
 		}.start();
 	}
 
-	void countdownforclick() { // two minuits
+	void countdownforclick() { // two minutes
 
 		countDownTimer = new CountDownTimer(120000, 1000) {
 			@Override

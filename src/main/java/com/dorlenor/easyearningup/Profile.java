@@ -43,7 +43,7 @@ public class Profile extends AppCompatActivity {
 		});
 
 
-		//* for back button. */
+		// back button
 		backbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

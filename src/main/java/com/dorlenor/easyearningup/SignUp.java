@@ -34,7 +34,7 @@ public class SignUp extends AppCompatActivity {
     String refercode;
     DatabaseReference databaseReference;
     String key;
-    boolean dublicate=false;
+    boolean duplicate=false;
     private ValueEventListener dataListener;
 
     @Override
@@ -95,7 +95,7 @@ public class SignUp extends AppCompatActivity {
                     if (checkboxvalue.equals(true)) {
                         progressHUD.show();
 
-                            payrefferer(refercode);
+                            payreferrer(refercode);
                             SharedPreferences.Editor editor1 = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
                             editor1.putString("name", etusername);
                             editor1.putString("email", etemail);
@@ -126,10 +126,10 @@ public class SignUp extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void payrefferer(String refferer) {
-        if (refferer.equals("12345")) {
+    public void payreferrer(String referrer) {
+        if (referrer.equals("12345")) {
             SharedPreferences.Editor editor = getSharedPreferences("DorleNor", MODE_PRIVATE).edit();
-            editor.putFloat("dollarcount", 00.30f);
+            editor.putFloat("dollarcount", 0.30f);
             editor.apply();
         }
     }
